@@ -31,6 +31,9 @@ public class AppRunner {
         for (Class<?> c : new Class<?>[]{Database.class, Sound.class}) {
             Field f = c.getDeclaredField("thisInstance");
             f.setAccessible(true);
+            if (f.get(null) instanceof Database) {
+                ((Database) f.get(null)).close();
+            }
             f.set(null, null);
         }
     }
@@ -38,18 +41,24 @@ public class AppRunner {
     /**
      * Starts StartActivity, lets its loading finish and returns the Intent that it started.
      */
-    public static Intent launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    public static Intent launch() throws InterruptedException {
+        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public static Intent launch(Intent launcher) throws InterruptedException {
         Activity start = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
-        for (int i = 0; i < 500 && !start.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        waitUntilFinishing(start);
         return shadowOf(start).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the main looper until the activity's background work has finished it (5 s at most).
+     */
+    public static void waitUntilFinishing(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     @SuppressWarnings("unchecked")
