@@ -492,6 +492,7 @@ public class DrawFretboard {
                 case 3:
                 case 5:
                 case 7:
+                case 9:
                 case 12:
                 case 15:
                 case 17:

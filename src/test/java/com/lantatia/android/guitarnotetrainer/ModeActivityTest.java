@@ -73,6 +73,9 @@ public class ModeActivityTest {
         }
         String[] row0 = {"E", "F", "F\u266F / G\u266D", "G"}, open = {"E", "B", "G", "D", "A", "E"};
         for (int f = 0; f < 4; f++) assertEquals(row0[f], text(a, 1, f));
+        for (int f = 8; f <= 9; f++)
+            assertEquals(a.getColor(f == 9 ? R.color.numberFretDot : R.color.numberFret),
+                    ((TextView) cell(a, 0, f).getChildAt(0)).getCurrentTextColor());
         for (int s = 0; s < 6; s++) assertEquals(open[s], text(a, s + 1, 0));
     }
 
