@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +37,15 @@ public class AppRunner {
             }
             f.set(null, null);
         }
+    }
+
+    /**
+     * A new process whose first start has installed the database.
+     */
+    public static Database installed() throws Exception {
+        newProcess();
+        launch();
+        return Database.getDb(RuntimeEnvironment.getApplication());
     }
 
     /**

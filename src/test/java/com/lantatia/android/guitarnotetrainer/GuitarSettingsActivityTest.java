@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,9 +31,7 @@ public class GuitarSettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.newProcess();
-        AppRunner.launch();
-        db = Database.getDb(RuntimeEnvironment.getApplication());
+        db = AppRunner.installed();
     }
 
     private GuitarSettingsActivity open() {

@@ -23,9 +23,7 @@ public class ModeSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.newProcess();
-        AppRunner.launch();
-        db = Database.getDb(RuntimeEnvironment.getApplication());
+        db = AppRunner.installed();
     }
 
     private static <T extends Activity> T open(Class<T> c) {

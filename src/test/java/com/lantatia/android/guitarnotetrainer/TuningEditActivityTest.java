@@ -27,9 +27,7 @@ public class TuningEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.newProcess();
-        AppRunner.launch();
-        db = Database.getDb(RuntimeEnvironment.getApplication());
+        db = AppRunner.installed();
     }
 
     private TuningEditActivity open(String active, String selected) {
