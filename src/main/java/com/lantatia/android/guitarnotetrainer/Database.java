@@ -186,7 +186,7 @@ public class Database extends SQLiteOpenHelper {
 
     // --- tunings ---
 
-    private static String join(int[] values, int count) {
+    static String join(int[] values, int count) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
             sb.append(i > 0 ? "," : "").append(values[i]);
@@ -194,7 +194,7 @@ public class Database extends SQLiteOpenHelper {
         return sb.toString();
     }
 
-    private static int[] split(String values) {
+    static int[] split(String values) {
         String[] items = values.split(",");
         int[] result = new int[items.length];
         for (int i = 0; i < items.length; i++) {

@@ -139,18 +139,11 @@ public class GuitarSettings {
     }
 
     public String getVisibleMarkerDotsAsString() {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < NR_OF_MARKER_DOTS; i++) {
-            sb.append(i > 0 ? "," : "").append(visibleMarkerDots[i]);
-        }
-        return sb.toString();
+        return Database.join(visibleMarkerDots, NR_OF_MARKER_DOTS);
     }
 
     public void setVisibleMarkerDotsFromString(String dots) {
-        String[] items = dots.split(",");
-        for (int i = 0; i < NR_OF_MARKER_DOTS; i++) {
-            visibleMarkerDots[i] = Integer.parseInt(items[i]);
-        }
+        System.arraycopy(Database.split(dots), 0, visibleMarkerDots, 0, NR_OF_MARKER_DOTS);
     }
 
     public int getMarkerDotOn5th() {
