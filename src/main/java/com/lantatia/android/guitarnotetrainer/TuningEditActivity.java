@@ -429,10 +429,10 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
 
             int currentOctave = st.getOctaveByString(string) -
                     getResources().getInteger(R.integer.octaveBegin);
-            spnOctave[string].setSelection(currentOctave);
             // Remembers the starting position so onItemSelected can tell when a string moves into
             // or out of the first octave.
             spnOctaveSelection[string] = currentOctave;
+            spnOctave[string].setSelection(currentOctave);
             // The listener is set after the selection and the stored position match, so the first
             // callback sees no change and keeps the note list.
             spnOctave[string].setOnItemSelectedListener(this);

@@ -144,6 +144,26 @@ public class TuningEditActivityTest {
     }
 
     @Test
+    public void resetKeepsTheNameAndShowsTheDefaultTuning() {
+        sql("INSERT INTO tuning (name, number_of_strings, notes, octaves) VALUES ('Drop D', 6, '4,11,7,2,9,2', '3,3,3,3,2,2')");
+        TuningEditActivity a = open("Drop D", "Drop D");
+        ((EditText) a.findViewById(R.id.editTuningName)).setText("Mine");
+        a.findViewById(R.id.btnReset).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Mine", ((EditText) a.findViewById(R.id.editTuningName)).getText().toString());
+        Tuning t = new Tuning(6);
+        String shown = "";
+        for (int s = 1; s <= 6; s++) {
+            int note = a.getResources().getIdentifier("noteString" + s, "id", a.getPackageName());
+            int octave = a.getResources().getIdentifier("octaveString" + s, "id", a.getPackageName());
+            assertEquals(t.getNoteByString(s - 1), ((Spinner) a.findViewById(note)).getSelectedItemPosition());
+            assertEquals(t.getOctaveByString(s - 1) - 1, ((Spinner) a.findViewById(octave)).getSelectedItemPosition());
+            shown += ((Spinner) a.findViewById(note)).getSelectedItem();
+        }
+        assertEquals("EBGDAE", shown);
+    }
+
+    @Test
     public void blankAndTakenNamesAreRefused() {
         TuningEditActivity a = open("Standard", "");
         assertEquals(a.getString(R.string.tuningIncorrect), msg(save(a, "  ")));
