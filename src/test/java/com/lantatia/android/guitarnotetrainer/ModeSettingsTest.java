@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The mode settings screens, their rows per string count and the note names they set. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,22 @@ public class ModeSettingsTest {
         PracticumSettings prs = new PracticumSettings(6, db);
         assertEquals(0, prs.getAccidentalSymbol());
         assertEquals(ModeSettings.CLEF_BASS, prs.getClef());
+    }
+
+    @Test
+    public void menuShowsInfoAndLeadsToTheFullVersion() {
+        Activity a = open(ExplorerSettingsActivity.class);
+        shadowOf(a).clickMenuItem(R.id.info);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Guitar Note Trainer", shadowOf(d).getTitle().toString());
+        assertEquals("Version 5.7", shadowOf(d).getMessage().toString());
+        assertEquals("OK", d.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        shadowOf(a).clickMenuItem(R.id.get_full_version);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertTrue(i.getDataString(), i.getDataString().endsWith("?id=com.lantatia.android.guitarnotetrainer"));
+        assertFalse(a.isFinishing());
     }
 
     private static String fmt(int naming, int accidental, int note, boolean sufix) {
