@@ -68,6 +68,9 @@ public class Sound {
                 // loaded.
                 if (octave == octaveBegin && note < 6)
                     continue;
+                // On a reload, the sample of the earlier type is unloaded first; 0, never loaded,
+                // unloads nothing.
+                sp.unload(spNoteId[octave][note]);
                 // The resource name joins type, octave and note with no separator. For example,
                 // soundType 1, octave 2 and note 11 give raw/s_1211.
                 resSound = context.getResources().getIdentifier("raw/s_" + soundType +
@@ -80,6 +83,7 @@ public class Sound {
         // Each constant selects its own raw resource name, and the loaded sample id is stored at
         // that constant's index.
         for (int gameSound = 0; gameSound < NR_OF_GAME_SOUNDS_TOTAL; gameSound++) {
+            sp.unload(gameSounds[gameSound]);
             switch (gameSound) {
                 case GAME_OVER:
                     resSound = context.getResources().getIdentifier(resPath + "game_over", null,

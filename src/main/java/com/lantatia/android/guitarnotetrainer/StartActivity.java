@@ -31,6 +31,7 @@ public class StartActivity extends Activity {
      * Bundle key that keeps dbExists across recreation, so the status text stays correct.
      */
     private final String IS_DB_EXISTING = "IS_DB_EXISTING";
+    private LoadingData loadingData;
 
     private class LoadingData extends AsyncTask<Void, Integer, Void> {
         @Override
@@ -40,12 +41,15 @@ public class StartActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            // dbExists was captured in onCreate before this task opened the database. After a
+            // recreation, the task of the earlier instance may already have created the database
+            // file, and then this one only loads. So false and no file mean a first installation.
+            boolean install = dbExists == false
+                    && !context.getDatabasePath(context.getString(R.string.dbName)).exists();
             GuitarSettings gs = new GuitarSettings();
             Database db = Database.getDb(context);
 
-            // dbExists was captured in onCreate before this task opened the database, so false
-            // means a first installation.
-            if (dbExists == false) {
+            if (install == true) {
                 context.deleteDatabase(context.getString(R.string.dbNameOld));
 
                 // The installation time in milliseconds is stored with the app mode row, and the
@@ -182,17 +186,27 @@ public class StartActivity extends Activity {
         context = getApplicationContext();
         am = new AppMode();
 
-        // When the activity is recreated from saved state, the loading task is not started again;
-        // only dbExists is restored for the messages.
+        // When the activity is recreated from saved state, dbExists is restored for the messages,
+        // and the loading task starts again.
         if (savedInstanceState != null) {
             dbExists = savedInstanceState.getBoolean(IS_DB_EXISTING);
         }
         else {
             File db = context.getDatabasePath(context.getString(R.string.dbName));
             dbExists = db.exists();
-            new LoadingData().execute();
         }
+        loadingData = new LoadingData();
+        loadingData.execute();
         setStateMessages(dbExists);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The recreated instance runs its own task, so this one's must not open a screen too.
+        if (isChangingConfigurations()) {
+            loadingData.cancel(false);
+        }
     }
 
     @Override

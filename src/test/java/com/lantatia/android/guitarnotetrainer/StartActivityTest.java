@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -83,6 +84,23 @@ public class StartActivityTest {
         var f = Sound.class.getDeclaredField("thisInstance");
         f.setAccessible(true);
         assertNotNull(f.get(null));
+    }
+
+    @Test
+    public void recreatedWhileInstalling() throws Exception {
+        ActivityController<StartActivity> c;
+        // Holding Database's lock keeps the first task before it opens the database.
+        synchronized (Database.class) {
+            c = Robolectric.buildActivity(StartActivity.class).setup();
+            c.recreate();
+        }
+        Activity a = c.get();
+        AppRunner.waitUntilFinishing(a);
+        assertTrue(a.isFinishing());
+        assertEquals(ctx.getString(R.string.startUpInstalling), text(a, R.id.txtState));
+        assertEquals(ExplorerActivity.class.getName(), opened(a));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("1 1 3 0 3 3 3 3 3 3 3 3 ", counts());
     }
 
     @Test
