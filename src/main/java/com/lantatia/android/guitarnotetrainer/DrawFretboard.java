@@ -446,8 +446,8 @@ public class DrawFretboard {
 
         float textSize = 18.0f;
 
-        // Naming 2 uses one size smaller.
-        if (ms.getNoteNaming() == 2)
+        // Latin naming uses one size smaller.
+        if (ms.getNoteNaming() == ModeSettings.NN_LATIN)
             textSize = 17.0f;
 
         btnNote.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);

@@ -48,7 +48,7 @@ public class ExplorerSettingsActivity extends Activity {
         //note naming
         spnNoteNaming = (Spinner)findViewById(R.id.spnNoteNaming);
         // note namings above solfege are not offered in explorer mode
-        if (es.getNoteNaming() > 2) es.setNoteNaming(2);
+        if (es.getNoteNaming() > ModeSettings.NN_LATIN) es.setNoteNaming(ModeSettings.NN_LATIN);
         // Spinner positions are the stored setting values, so the order of entries must match
         // them.
         spnNoteNaming.setSelection(es.getNoteNaming());

@@ -18,7 +18,7 @@ public class GuitarSettings {
     public static final int[] NOS_TO_SPN_ADAPTER_GUITAR = {-1, -1, -1, -1, 0, -1, 1, 2};
     public static final int[] NOS_FROM_SPN_ADAPTER_GUITAR = {4, 6, 7};
 
-    private static final int NR_OF_MARKER_DOTS = 9;
+    public static final int NR_OF_MARKER_DOTS = 9;
 
     private int numberOfStringsTotal;
     private int numberOfFretsTotal;

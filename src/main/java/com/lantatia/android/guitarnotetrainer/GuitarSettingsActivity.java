@@ -142,11 +142,11 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 		        AlertDialog.Builder dlgb = new AlertDialog.Builder(GuitarSettingsActivity.this);
 		        dlgb.setCancelable(false);
 		        dlgb.setTitle(getString(R.string.gsDlgMarkerDotsTitle));
-		        final boolean markerDots[] = new boolean[9];
+		        final boolean markerDots[] = new boolean[GuitarSettings.NR_OF_MARKER_DOTS];
 		        // Snapshot of the raw values so Close can restore them. Checkbox clicks write into
 		        // gs immediately.
-		        final int initMarkerDots[] = new int[9];
-		        for (int i = 0; i < 9; i ++) {
+		        final int initMarkerDots[] = new int[GuitarSettings.NR_OF_MARKER_DOTS];
+		        for (int i = 0; i < GuitarSettings.NR_OF_MARKER_DOTS; i ++) {
 		        	markerDots[i] = gs.getVisibleMarkerDots(i) != 0;
 		        	initMarkerDots[i] = gs.getVisibleMarkerDots(i); 
 		        }
@@ -172,7 +172,7 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 		            })
 		            .setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
 		           	   public void onClick(DialogInterface dialog, int id) {
-		           		   for (int i = 0; i < 9; i ++) {
+		           		   for (int i = 0; i < GuitarSettings.NR_OF_MARKER_DOTS; i ++) {
 		           			   gs.setVisibleMarkerDots(i, initMarkerDots[i]);
 		           		   }
 		           	   }
@@ -180,7 +180,7 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 		            .setNeutralButton(R.string.gsBtnAllMarkers, null);
 		        dlgOpt = dlgb.create();
 		        //highlight checked item within checked and unchecked 
-		        if (Build.VERSION.SDK_INT == 23) {
+		        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 		        	ListView lv = dlgOpt.getListView();
 		        	lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 		        		@Override
@@ -216,7 +216,7 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 		            	// Toggles: if every dot is visible, all are cleared; otherwise all are
 		            	// set.
 		            	boolean isMarkerDotsSelectedAll = (getStateOfSelectedMarkerDots() == MD_SELECTED_ALL)?false:true;
-		            	for (int i = 0; i < 9; i ++) {
+		            	for (int i = 0; i < GuitarSettings.NR_OF_MARKER_DOTS; i ++) {
 		            		// The checked-state array, the list view and gs are all updated so
 		            		// they stay in step.
 		            		markerDots[i] = isMarkerDotsSelectedAll;
@@ -423,7 +423,7 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 			gs.saveNumberOfFretsTotal(db);
 		}
 		//if visible markers are different
-		for (int i = 0; i < 9; i ++) {
+		for (int i = 0; i < GuitarSettings.NR_OF_MARKER_DOTS; i ++) {
 			if (gs.getVisibleMarkerDots(i) != igs.getVisibleMarkerDots(i)) {
 				diff = true;
 				reload = true;
@@ -460,7 +460,7 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	 */
 	private int getStateOfSelectedMarkerDots() {
 		boolean selectedAll = true, none = true;
-		for (int index = 0; index < 9; index ++) {
+		for (int index = 0; index < GuitarSettings.NR_OF_MARKER_DOTS; index ++) {
     	   if (gs.getVisibleMarkerDots(index) == 0) {
     		   selectedAll = false;
     	   } else {

@@ -145,10 +145,10 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
                 break;
         }
 
-        if (noteNaming == 1) {
+        if (noteNaming == ModeSettings.NN_GERMAN) {
             noteArray = R.array.germanNotes;
             noteArrayCut = R.array.germanNotesCut;
-        } else if (noteNaming == 2) {
+        } else if (noteNaming == ModeSettings.NN_LATIN) {
             noteArray = R.array.latinNotes;
             noteArrayCut = R.array.latinNotesCut;
         } else {
@@ -220,7 +220,7 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
                         if (octave[string] == 1) {
                             // Reverses the offset used in initActivityFields: position 3 in the
                             // cut list stores note 9.
-                            note[string] = spnNote[string].getSelectedItemPosition() + 6;
+                            note[string] = spnNote[string].getSelectedItemPosition() + CUT_NOTES_ARRAY_ADAPTER;
                         } else {
                             note[string] = spnNote[string].getSelectedItemPosition();
                         }
@@ -407,14 +407,15 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
                 isNoteArrayCut = true;
             }
             populateSpnNotes(string, noteRes);
-            spnNote[string].setSelection(st.getNoteByString(string) - (isNoteArrayCut ? 6 : 0));
+            spnNote[string].setSelection(st.getNoteByString(string) -
+                    (isNoteArrayCut ? CUT_NOTES_ARRAY_ADAPTER : 0));
 
             spnOctave[string] = (Spinner) findViewById(getResources()
                     .getIdentifier("octaveString" + (string + 1), "id",
                             getApplicationContext().getPackageName()));
 
             int octRes;
-            if (octaveNaming == 1) {
+            if (octaveNaming == ModeSettings.ON_SCIENTIFIC) {
                 octRes = R.array.limitOctavesGuitarScientific;
             } else {
                 octRes = R.array.limitOctavesGuitarTraditional;
@@ -477,11 +478,12 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
                 if (prevSelection > 0 && spnOctave[string].getSelectedItemPosition() == 0) {
                     int currentPos = spnNote[string].getSelectedItemPosition();
                     populateSpnNotes(string, noteArrayCut);
-                    spnNote[string].setSelection(currentPos < 6 ? 0 : currentPos - 6);
+                    spnNote[string].setSelection(currentPos < CUT_NOTES_ARRAY_ADAPTER ? 0 :
+                            currentPos - CUT_NOTES_ARRAY_ADAPTER);
                 } else if (prevSelection == 0 && spnOctave[string].getSelectedItemPosition() > 0) {
                     int currentPos = spnNote[string].getSelectedItemPosition();
                     populateSpnNotes(string, noteArray);
-                    spnNote[string].setSelection(currentPos + 6);
+                    spnNote[string].setSelection(currentPos + CUT_NOTES_ARRAY_ADAPTER);
                 }
                 // Always updated, even when no list switch happened, so the next change is
                 // compared with the current position.
