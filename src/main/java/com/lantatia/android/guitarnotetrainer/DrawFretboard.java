@@ -55,7 +55,7 @@ public class DrawFretboard {
 
         // Each string owns a block of 25 ids, so frets must stay below 25 or the ids run into the
         // next string. For example, string 2, fret 3 gives 2*25 + 3 + 1 = 54.
-        int imgId = ((string) * 25) + fret + 1;
+        int imgId = string * 25 + fret + 1;
 
         switch (gs.getNumberOfStringsTotal()) {
             case 4:

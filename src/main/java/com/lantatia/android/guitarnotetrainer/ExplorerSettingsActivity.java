@@ -60,10 +60,9 @@ public class ExplorerSettingsActivity extends Activity {
         spnAccidentalSymbol.setSelection(es.getAccidentalSymbol());
         // clef
         spnClef = (Spinner)findViewById(R.id.spnClef);
-        int arrRes = R.array.clef;
         ArrayAdapter<String> spnArrayAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item,
-                getResources().getStringArray(arrRes));
+                getResources().getStringArray(R.array.clef));
         spnArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnClef.setAdapter(spnArrayAdapter);
         spnClef.setSelection(es.getClef());

@@ -57,8 +57,6 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-        int adapterRes;
-		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guitar_settings);
 		
@@ -76,9 +74,8 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 		igs = new GuitarSettings(gs);
 		
 		spnNrStringsTotal = (Spinner) findViewById(R.id.spnNrStringsTotal);
-		adapterRes = R.array.numberStringsTotalGuitar;
 		ArrayAdapter<String> spnArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, 
-				getResources().getStringArray(adapterRes));
+				getResources().getStringArray(R.array.numberStringsTotalGuitar));
 		spnArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnNrStringsTotal.setAdapter(spnArrayAdapter);
 		// The lookup array is indexed by string count, so it needs an entry for every count that
@@ -98,17 +95,15 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
       	skbSoundVolume.setProgress(soundMedia);
 
       	spnGuitarSound = (Spinner) findViewById(R.id.spnGuitarSound);
-		adapterRes = R.array.guitarSound;
 		ArrayAdapter<String> spnGuitarSoundAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, 
-				getResources().getStringArray(adapterRes));
+				getResources().getStringArray(R.array.guitarSound));
 		spnGuitarSoundAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnGuitarSound.setAdapter(spnGuitarSoundAdapter);
 		spnGuitarSound.setSelection(gs.getGuitarSound());
 		
 		spnNrFretsTotal = (Spinner) findViewById(R.id.spnNrFretsTotal);
-		adapterRes = R.array.numberOfFretsGuitar;
 		ArrayAdapter<String> spnNrFretsAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, 
-				getResources().getStringArray(adapterRes));
+				getResources().getStringArray(R.array.numberOfFretsGuitar));
 		spnNrFretsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spnNrFretsTotal.setAdapter(spnNrFretsAdapter);
 		// Fret spinner items are numeric strings matched by value. If none equals the stored
@@ -215,7 +210,7 @@ public class GuitarSettingsActivity extends Activity implements SeekBar.OnSeekBa
 		            public void onClick(View v) {
 		            	// Toggles: if every dot is visible, all are cleared; otherwise all are
 		            	// set.
-		            	boolean isMarkerDotsSelectedAll = (getStateOfSelectedMarkerDots() == MD_SELECTED_ALL)?false:true;
+		            	boolean isMarkerDotsSelectedAll = getStateOfSelectedMarkerDots() != MD_SELECTED_ALL;
 		            	for (int i = 0; i < GuitarSettings.NR_OF_MARKER_DOTS; i ++) {
 		            		// The checked-state array, the list view and gs are all updated so
 		            		// they stay in step.

@@ -78,10 +78,9 @@ public class PracticumSettingsActivity extends Activity {
         spnAccidentalSymbol.setSelection(prs.getAccidentalSymbol());
 
         spnClef = (Spinner) findViewById(R.id.spnClef);
-        int arrRes = R.array.clef;
         // The clef spinner's entries come from the clef string array attached here in code.
         ArrayAdapter<String> spnArrayAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, getResources().getStringArray(arrRes));
+                android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.clef));
         spnArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnClef.setAdapter(spnArrayAdapter);
         spnClef.setSelection(prs.getClef());

@@ -75,10 +75,9 @@ public class TrainerSettingsActivity extends Activity {
         spnAccidentalSymbol.setSelection(trs.getAccidentalSymbol());
 
         spnClef = (Spinner) findViewById(R.id.spnClef);
-        int arrRes = R.array.clef;
         // The clef entries come from the clef string array attached here in code.
         ArrayAdapter<String> spnArrayAdapter = new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_item, getResources().getStringArray(arrRes));
+                android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.clef));
         spnArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnClef.setAdapter(spnArrayAdapter);
         spnClef.setSelection(trs.getClef());

@@ -185,8 +185,7 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = edtName.getText().toString();
-                name = name.trim();
+                String name = edtName.getText().toString().trim();
                 String dlgMessage = "";
                 boolean invalidName = false;
                 // The name is trimmed first, so a name of only spaces is rejected as empty.
@@ -511,8 +510,7 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
         Intent intent = new Intent();
         intent.putExtra("SELECTED_TUNING_NAME", name);
 
-        int replyMessage;
-        replyMessage = 3;
+        int replyMessage = 3;
         // Reply 3 is used when there is no active tuning name. Otherwise it is 2 for changed data,
         // 1 for a rename only and 0 for no change, and the active name follows the saved name.
         if (!activeTuningName.equals("")) {
@@ -538,7 +536,7 @@ public class TuningEditActivity extends Activity implements AdapterView.OnItemSe
         dlgDemoVersion.setNegativeButton(R.string.getFullVersion, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                (new AppVersionDialog(TuningEditActivity.this)).getFullVersion();
+                new AppVersionDialog(TuningEditActivity.this).getFullVersion();
                 dialog.cancel();
                 finish();
             }

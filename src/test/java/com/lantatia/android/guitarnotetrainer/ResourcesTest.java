@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
-/** Issue 7: the cell images and sounds that the app asks for exist. */
+/** The cell images and sounds that the app asks for exist. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
     private final Context c = RuntimeEnvironment.getApplication();
